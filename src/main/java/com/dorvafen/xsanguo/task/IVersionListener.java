@@ -1,0 +1,5 @@
+package com.dorvafen.xsanguo.task;
+
+public interface IVersionListener {
+    public void onVersionOK();
+}
