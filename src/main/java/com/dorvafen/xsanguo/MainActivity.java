@@ -602,7 +602,7 @@ public class MainActivity {
 				String[] arrFileName = context.getAssets().list(certPath);
 				for (String f : arrFileName) {
 					if (f.endsWith(".crt") || f.endsWith(".cer")) {
-						x509TrustManager.addCertificate(f, context.getAssets().open(f));
+						x509TrustManager.addCertificate(f, context.getAssets().open(certPath.isEmpty() ? f : certPath + "/" + f));
 					}
 				}
 

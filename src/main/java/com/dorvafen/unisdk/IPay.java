@@ -1,0 +1,9 @@
+package com.dorvafen.unisdk;
+
+/**
+ * 支付插件
+ */
+public interface IPay extends IPlugin {
+
+	void pay(PayParams data);
+}

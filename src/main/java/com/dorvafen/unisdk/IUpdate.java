@@ -1,0 +1,9 @@
+package com.dorvafen.unisdk;
+
+/**
+ * 更新插件
+ */
+public interface IUpdate extends IPlugin {
+
+	boolean update();
+}

@@ -1,0 +1,11 @@
+package com.dorvafen.unisdk.tools;
+
+public class Base64 {
+
+	/**
+	 * 不换行的Base64
+	 */
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

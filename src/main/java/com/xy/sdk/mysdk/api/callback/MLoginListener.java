@@ -1,0 +1,7 @@
+package com.xy.sdk.mysdk.api.callback;
+
+/**
+ * Extra login listener that MLoginHandle.loginData accepts; it calls nothing on it.
+ */
+public interface MLoginListener {
+}
