@@ -38,7 +38,6 @@ import java.util.Map;
 public class XYGameSDK {
     private static XYGameSDK instance;
 
-    private Application application;
     private Activity activity;
     private HttpManager httpManager;
     private GetGameConfig gameConfig;
@@ -70,7 +69,6 @@ public class XYGameSDK {
     }
 
     public void initApp(Application application) {
-        this.application = application;
         XYEvent.initApp(application, initEvent);
     }
 
