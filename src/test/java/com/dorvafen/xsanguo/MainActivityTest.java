@@ -199,13 +199,16 @@ public class MainActivityTest extends SdkTestCase {
                 "/datacenter/game 1 9001 1 7", "/datacenter/game 2 9001 2 7", "/datacenter/game 3 9001 3 7"), seen);
     }
 
-    /** Jobs 9-10: channel settings, plugins by class name, no share/update plugin, init's callback, one progress dialog. */
+    /** Jobs 9-10: channel settings, debug info, plugins by class name, no share/update plugin, init's callback, one progress dialog. */
     @Test
     public void channelPluginsInitAndProgressDialog() throws Exception {
         MainActivity sdk = start();
         assertEquals(45, sdk.getAppId());
         assertEquals(10001, sdk.getChannel());
         assertEquals("XingYou", sdk.getChannelName());
+        JSONObject debug = new JSONObject(sdk.getDebugInfo());
+        assertTrue(debug.has("currAppMemory"));
+        assertTrue(debug.getLong("usedMemory") <= debug.getLong("totalMemory"));
         assertTrue(sdk.getPlugin("com.u8.sdk.XingYouPay") instanceof XingYouPay);
         assertNull(sdk.getPlugin("com.u8.sdk.NoSuchPay"));
         assertFalse(sdk.supportShare("wechat") || sdk.CheckAppUpdate() || sdk.isSupportExit());

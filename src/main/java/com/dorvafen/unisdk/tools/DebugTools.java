@@ -1,9 +1,7 @@
 package com.dorvafen.unisdk.tools;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
-import android.os.Process;
 
 /**
  * 内存信息
@@ -29,8 +27,8 @@ public class DebugTools {
 	 * 本进程的总PSS（KB）
 	 */
 	public static int getCurrAppTotalMemory(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		Debug.MemoryInfo[] info = am.getProcessMemoryInfo(new int[] { Process.myPid() });
-		return info[0].getTotalPss();
+		Debug.MemoryInfo info = new Debug.MemoryInfo();
+		Debug.getMemoryInfo(info);
+		return info.getTotalPss();
 	}
 }
