@@ -33,7 +33,7 @@ public class PermissionChecker implements PermissionCallback {
     public static boolean autoCheck = true;
     /**
      * Static, so shared by every checker; cleared after the non-force path starts the init flow,
-     * so later grants don't start it again.
+     * so later grants or denials don't start it again.
      */
     public static boolean initFlowDone = true;
 
@@ -132,7 +132,7 @@ public class PermissionChecker implements PermissionCallback {
                     if (checker.initParams.getIsForce().equals("1")) {
                         // Force mode leaves only an uncancellable dialog whose one button leads to
                         // the settings page; otherwise the init flow continues without the
-                        // permissions.
+                        // permissions, once per process like a grant.
                         checker.permissionDialog = new AlertDialog.Builder(checker.activity)
                                 .setMessage("程序需要开启所有权限才能正常运行！请开启所有权限！")
                                 .setCancelable(false)
@@ -142,8 +142,9 @@ public class PermissionChecker implements PermissionCallback {
                         // Dialog buttons exist only after show(), so colouring has to follow it.
                         checker.permissionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ff7f50"));
                         checker.permissionDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff7f50"));
-                    } else {
+                    } else if (initFlowDone) {
                         checker.initFlow.handleInitFlow();
+                        initFlowDone = false;
                     }
                 } else {
                     // The required set is held although something was denied, so the request is

@@ -21,9 +21,9 @@ public class AntiAddictionTimer {
 
     /**
      * Lazily created shared instance; the second null check inside the lock stops two threads each
-     * creating one.
+     * creating one, and volatile keeps a half-built one from being seen.
      */
-    public static AntiAddictionTimer instance = null;
+    public static volatile AntiAddictionTimer instance = null;
 
     public static AntiAddictionTimer getInstance() {
         if (instance == null) {
@@ -74,8 +74,8 @@ public class AntiAddictionTimer {
                     // restores it.
                     lastTick = remainingTime;
                     LogUtil.w("timer=" + remainingTime);
-                    // The countdown ends only at exactly 0. Whole minutes in ms reach it in 1000
-                    // ms steps, e.g. 2 minutes = 120000 ms after 120 ticks.
+                    // Whole minutes in ms reach 0 in 1000 ms steps, e.g. 2 minutes = 120000 ms
+                    // after 120 ticks; ticks queued behind a busy main thread go below 0.
                     remainingTime -= 1000;
                     break;
                 case 2:
@@ -154,10 +154,10 @@ public class AntiAddictionTimer {
     public class TickTask extends TimerTask {
         @Override
         public void run() {
-            // At zero, stops this task, restores the full time and reports timeOver on the main
-            // thread.
-            if (remainingTime == 0) {
-                cancel();
+            // At or below zero, stops this Timer, restores the full time and reports timeOver on
+            // the main thread.
+            if (remainingTime <= 0) {
+                timer.cancel();
                 reset(0);
                 handler.sendEmptyMessage(2);        //当到时间后执行,防沉迷时间结束
             } else {

@@ -60,19 +60,20 @@ public class PermissionCheckerTest extends SdkTestCase {
         assertEquals(1, flows);
     }
 
-    /** Job 15 non-force mode: a denial goes on, a full grant goes on only once (initFlowDone); @DefaultMethod runs for its code only. */
+    /** Job 15 non-force mode: a denial goes on, and only once (initFlowDone) however often denied or later granted; @DefaultMethod runs for its code only. */
     @Test
     public void nonForceGoesOnOnceAndRunsDefaultMethod() {
         Checker checker = new Checker(() -> flows++, activity, "0");
+        checker.onRequestPermissionsResult(3003, new String[]{PHONE}, new int[]{-1});
         checker.onRequestPermissionsResult(3003, new String[]{PHONE}, new int[]{-1});
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, flows);
         shadowOf(activity.getApplication()).grantPermissions(ALL);
         checker.onRequestPermissionsResult(7, ALL, new int[]{0, 0});
-        assertEquals(2, flows);
+        assertEquals(1, flows);
         assertEquals(0, checker.defaults);
         checker.onRequestPermissionsResult(3003, ALL, new int[]{0, 0});
-        assertEquals(2, flows);
+        assertEquals(1, flows);
         assertEquals(1, checker.defaults);
     }
 }

@@ -408,8 +408,8 @@ public class MainActivity {
 					YhtService.Yhtpay(MainActivity.context, params, new IPayListener() {
 						@Override
 						public void onPayFailed(String errorMsg) {
-							// On failure nothing is paid and the player gets no message.
-							Log.e("Unisdk", "");
+							// On failure nothing is paid and the game gets result 101.
+							UniSDK.getInstance().onResult(101, "Failed to get the ordernumber");
 						}
 
 						@Override
@@ -453,10 +453,10 @@ public class MainActivity {
 
 		style.append(msg);
 
-		// Each link covers exactly six characters starting at the "《" bracket. If msg has no "《",
-		// startIndex is -1 and setSpan throws.
+		// Each link covers six characters starting at the "《" bracket, cut short at the end of msg.
+		// Without a "《" in msg there is no link.
 		int startIndex = msg.indexOf("《");
-		style.setSpan(new ClickableSpan() {
+		if (startIndex >= 0) style.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 
@@ -476,10 +476,10 @@ public class MainActivity {
 
 			}
 
-		}, startIndex, startIndex + 6, 0);
+		}, startIndex, Math.min(startIndex + 6, msg.length()), 0);
 		// With only one "《" in msg, both links land on the same range.
 		startIndex = msg.lastIndexOf("《");
-		style.setSpan(new ClickableSpan() {
+		if (startIndex >= 0) style.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				Uri uri = Uri.parse(agreementUrl);
@@ -495,7 +495,7 @@ public class MainActivity {
 				ds.setColor(Color.parseColor("#ff0000"));
 				ds.setUnderlineText(false);
 			}
-		}, startIndex, startIndex + 6, 0);
+		}, startIndex, Math.min(startIndex + 6, msg.length()), 0);
 
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		textView.setText(style, TextView.BufferType.SPANNABLE);

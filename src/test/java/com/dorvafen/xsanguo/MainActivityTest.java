@@ -270,7 +270,7 @@ public class MainActivityTest extends SdkTestCase {
         }
     }
 
-    /** Job 10: the guide by itself links its two 《...》 to the policy and agreement pages; 同意 records the agreement. */
+    /** Job 10: the guide by itself links its two 《...》 to the policy and agreement pages, and shows a text without or ending in 《; 同意 records the agreement. */
     @Test
     public void upgradeDialogLinksAndAgree() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -287,6 +287,10 @@ public class MainActivityTest extends SdkTestCase {
                     + shadowOf(activity).getNextStartedActivity().getData());
         }
         assertEquals(Set.of("《隐私政策》 http://h/policy", "《用户协议》 http://h/agreement"), links);
+        for (String msg : new String[]{"请阅读隐私政策", "请阅读《隐私"}) {
+            MainActivity.getInstance().showUpgradeDialog(activity, msg, "http://h/policy", "http://h/agreement");
+            assertTrue(msg, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(XSanguoUtils.getPlayerInfo());

@@ -48,12 +48,13 @@ public class YhtLoginTask {
                             Log.e("UniSDK", "The yht response:" + response);
                             YhtLoginResult yhtLoginResult = decodeResult(response);
                             // Only status "1" counts as success. Any other value forwards the
-                            // server's message as a failure.
-                            if (!"1".equals(yhtLoginResult.getCode())) {
+                            // server's message as a failure; a reply that can't be decoded
+                            // forwards the raw response.
+                            if (yhtLoginResult == null || !"1".equals(yhtLoginResult.getCode())) {
                                 UniSDK.getInstance().onResult(
                                         LOGIN_STATUS_SIGN_FAILURE,
                                         //返回失败
-                                        yhtLoginResult.getMessage());
+                                        yhtLoginResult == null ? response : yhtLoginResult.getMessage());
                                 return;
                             }
 

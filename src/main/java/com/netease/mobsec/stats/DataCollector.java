@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class DataCollector {
 
-    private static DataCollector instance;
+    private static volatile DataCollector instance;
     private final ConfigStore config;
     private Context context = null;
     DeviceInfo deviceInfo;
@@ -65,9 +65,9 @@ public class DataCollector {
 
     /**
      * Returns {"data":[...]} and starts a fresh buffer. Returns "" when not running or when
-     * nothing was recorded.
+     * nothing was recorded. Locked against the tick, so no sample falls between the two.
      */
-    public String flush() {
+    public synchronized String flush() {
         if (running && payload != null && records != null && records.length() > 0) {
             try {
                 payload.put("data", records);
@@ -109,7 +109,10 @@ public class DataCollector {
                     try {
                         if (!running) return;
                         // stop once the collection window has passed or enough records are gathered
-                        if (System.currentTimeMillis() > deadline || records.length() > maxRecords) stop();
+                        if (System.currentTimeMillis() > deadline || records.length() > maxRecords) {
+                            stop();
+                            return;
+                        }
                         String ac = deviceInfo.getAc();
                         String gr = deviceInfo.getGr();
                         String or = deviceInfo.getOr();
@@ -122,8 +125,10 @@ public class DataCollector {
                             data.put("or", or);
                             data.put("li", li);
                             data.put("st", System.currentTimeMillis());
-                            records.put(data);
-                            payload.put("data", records);
+                            synchronized (DataCollector.this) {
+                                records.put(data);
+                                payload.put("data", records);
+                            }
                         }
                     } catch (Exception ignored) { }
                 }

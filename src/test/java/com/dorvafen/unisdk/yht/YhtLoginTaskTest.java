@@ -12,12 +12,13 @@ import com.dorvafen.unisdk.plugin.UniUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.SdkTestCase;
 
 public class YhtLoginTaskTest extends SdkTestCase {
 
-    /** Job 14: the XY login's token passes the game server (100000, reply, user ID); a bogus one gives 100001. */
+    /** Job 14: the XY login's token passes the game server (100000, reply, user ID); a bogus one or a reply that isn't JSON gives 100001. */
     @Test
     public void loginChecksXyTokenWithGameServer() throws Exception {
         Activity activity = UniSDKTest.start();
@@ -32,5 +33,9 @@ public class YhtLoginTaskTest extends SdkTestCase {
                 "", "", ""));
         await(() -> listener.results.size() > 1);
         assertEquals("100001 登录验证失败", listener.results.get(1));
+        ReflectionHelpers.setField(UniSDK.getInstance(), "yhtUrl", UniSDK.getInstance().getYhtUrl() + "privacy/policy?");
+        YhtLoginTask.login(activity, new LoginResult(null, 0, "", "", "", "", "{}", "", "", ""));
+        await(() -> listener.results.size() > 2);
+        assertTrue(listener.results.get(2), listener.results.get(2).startsWith("100001 <html>"));
     }
 }

@@ -153,7 +153,7 @@ public class XYGameSDKTest extends SdkTestCase {
         assertEquals("hi", LoginExtraInfo.noticeMsg);
     }
 
-    /** Job 15 real name: a minor's countdown starts with startGame, pauses with the activity, and its end goes back to login. */
+    /** Job 15 real name: a minor's countdown starts with startGame, pauses with the activity, and its end goes back to login, also past ticks queued on a busy main thread. */
     @Test
     public void minorCountdownEndsInBackToLogin() throws Exception {
         loggedIn();
@@ -182,6 +182,9 @@ public class XYGameSDKTest extends SdkTestCase {
         sdk.onResume();
         status += timer.timerStatus;
         assertEquals("[true false 0, true false 1] 0121", states + " " + status);
+        timer.remainingTime = 1000;
+        Thread.sleep(2100);
+        assertTrue(result(6) instanceof Bundle);
     }
 
     /** Job 15 role reports: create, enter and upgrade reach the XY server with XingYouSDK's map (serverId an Integer). */

@@ -42,8 +42,7 @@ public class GetGameConfig {
             }
             return;
         }
-        try {
-            InputStream inputStream = assetManager.open("XYgame_config.xml");
+        try (InputStream inputStream = assetManager.open("XYgame_config.xml")) {
             if(inputStream == null) {
                 LogUtil.e("XYgame_config.xml文件不存在");
                 if(listener != null){

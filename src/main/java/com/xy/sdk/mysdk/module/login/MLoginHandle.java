@@ -56,6 +56,7 @@ public class MLoginHandle {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            if (listener != null) listener.onFail(203, "服务器返回值错误");
         }
     }
 
@@ -85,6 +86,8 @@ public class MLoginHandle {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(203,"服务器返回值错误");
+                    AppUtils.showMessage(context,"服务器返回值错误");
                 }
 
             } else {
