@@ -112,9 +112,9 @@ public class XingYouSDK {
 			}
 
 			@Override
-			public void onActivityResult(int i, int i1, Intent intent) {
-				Log.e(TAG, "onActivityResult i:" + i + ",i1:" + i1);
-				XYGameSDK.getInstance().onActivityResult(i, i1, intent);
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				Log.e(TAG, "onActivityResult i:" + requestCode + ",i1:" + resultCode);
+				XYGameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 			}
 
 			@Override
@@ -154,11 +154,11 @@ public class XingYouSDK {
 			}
 
 			@Override
-			public void onRequestPermissionResult(int i, String[] strings,
-					int[] i1) {
+			public void onRequestPermissionResult(int requestCode, String[] permissions,
+					int[] grantResults) {
 				Log.e(TAG, "onRequestPermissionResult");
-				XYGameSDK.getInstance().onRequestPermissionsResult(i, strings,
-						i1);
+				XYGameSDK.getInstance().onRequestPermissionsResult(requestCode, permissions,
+						grantResults);
 
 			}
 		});
@@ -209,7 +209,7 @@ public class XingYouSDK {
 		if (!SDKTools.isNetworkAvailable(UniSDK.getInstance()
 				.getContext())) {
 			UniSDK.getInstance().onResult(
-					100001,
+					YhtLoginTask.LOGIN_STATUS_SIGN_FAILURE,
 					"The network now is unavailable");
 			return;
 		}
@@ -229,8 +229,8 @@ public class XingYouSDK {
 				// Login continues without waiting for the real-name result, which is only logged.
 				XYGameSDK.getInstance().realName(activity, new RealNameResultListener() {
 					@Override
-					public void onRealNameResult(boolean b, boolean b1, int i) {
-						Log.e(TAG, "1=" + b + ",2=" + b1 + ",i=" + i);
+					public void onRealNameResult(boolean realName, boolean adult, int minutes) {
+						Log.e(TAG, "1=" + realName + ",2=" + adult + ",i=" + minutes);
 					}
 				});
 
@@ -357,8 +357,7 @@ public class XingYouSDK {
 				DecimalFormat df = new DecimalFormat("0.00");
 				// Price is an int in hundredths of the currency unit. For example, 648 × 0.01
 				// formats as "6.48" and parses to the float 6.48.
-				int temp = data.getPrice();
-				double price = (double) temp * 0.01;
+				double price = data.getPrice() * 0.01;
 				String amount = df.format(price);
 				float amountValue = Float.parseFloat(amount);
 				Log.e(TAG, "price=" + price + ",a=" + amountValue);
