@@ -31,7 +31,7 @@ public class ProgressDialog2 extends Dialog {
         // Layout and view id are resolved by name through AppUtils, so the resources must keep
         // these names.
         View v = inflater.inflate(AppUtils.getResourceId("xygame_progress_dialog", "layout", context), null);
-        TextView textView = (TextView) v.findViewById(AppUtils.getResourceId("msg", "id", context));
+        TextView textView = v.findViewById(AppUtils.getResourceId("msg", "id", context));
         // The inflated view fills the dialog window in both directions.
         setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -73,33 +73,33 @@ public class CustomX509TrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s)
+    public void checkClientTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         // With no custom manager loaded, the standard failure is rethrown. Otherwise the custom
         // manager's result decides.
         try {
-            standardTrustManager.checkClientTrusted(x509Certificates, s);
+            standardTrustManager.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             if (customTrustManager == null) {
                 throw e;
             }
 
-            customTrustManager.checkClientTrusted(x509Certificates, s);
+            customTrustManager.checkClientTrusted(chain, authType);
         }
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s)
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         // Same order as client checks: the default store first, then the added certificates.
         try {
-            standardTrustManager.checkServerTrusted(x509Certificates, s);
+            standardTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             if (customTrustManager == null) {
                 throw e;
             }
 
-            customTrustManager.checkServerTrusted(x509Certificates, s);
+            customTrustManager.checkServerTrusted(chain, authType);
         }
     }
 
@@ -124,7 +124,7 @@ public class CustomX509TrustManager implements X509TrustManager {
         this.trustAll = trustAll;
     }
 
-    public boolean setTrustAll() {
+    public boolean isTrustAll() {
         return trustAll;
     }
 }

@@ -413,8 +413,7 @@ public class MainActivity {
 						}
 
 						@Override
-						public void
-								onPayResponse(Paybeen res) {
+						public void onPayResponse(Paybeen res) {
 							Log.e("Unisdk", "" + res.getOrderNumber());
 							params.setOrderNumber(res.getOrderNumber());
 							UniPay.getInstance().pay(params);
@@ -438,7 +437,7 @@ public class MainActivity {
 		loadingActivity.setCancelable(true);
 		loadingActivity.setMessage(content);
 		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
 		loadingActivity.show();

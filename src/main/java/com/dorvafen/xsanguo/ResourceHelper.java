@@ -65,21 +65,21 @@ public class ResourceHelper {
 	 * Looks up the nested R class by simple name, then its public field. Returns null if either is
 	 * missing.
 	 */
-	private static Object getResourceId(Context context, String fullName, String type) {
+	private static Object getResourceId(Context context, String name, String type) {
 		String rClassName = context.getPackageName() + ".R";
 		Object result = null;
 		try {
-			Class<?> classes = null;
+			Class<?> typeClass = null;
 			for (Class<?> cls : Class.forName(rClassName).getClasses()) {
 				if (cls.getSimpleName().equals(type)) {
-					classes = cls;
+					typeClass = cls;
 					break;
 				}
 			}
-			if (classes != null) {
-				Field[] fields = classes.getFields();
+			if (typeClass != null) {
+				Field[] fields = typeClass.getFields();
 				for (Field field : fields) {
-					if (field.getName().equals(fullName)) {
+					if (field.getName().equals(name)) {
 						result = field.get(null);
 						break;
 					}

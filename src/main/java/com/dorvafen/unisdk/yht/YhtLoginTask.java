@@ -81,9 +81,8 @@ public class YhtLoginTask {
      */
     private static YhtLoginResult decodeResult(String response) {
         try {
-            YhtLoginResult result = null;
             JSONObject jsonObject = new JSONObject(response);
-            result = new YhtLoginResult();
+            YhtLoginResult result = new YhtLoginResult();
             result.setCode(jsonObject.getString("status"));
             if (jsonObject.has("message"))
                 result.setMessage(jsonObject.getString("message"));
@@ -110,7 +109,7 @@ public class YhtLoginTask {
      * ID, OS type and channel from UniSDK.
      */
     private static List<NameValuePair> parseParams(LoginResult result) {
-        List params = new LinkedList();
+        List<NameValuePair> params = new LinkedList<NameValuePair>();
 
         params.add(new BasicNameValuePair("appId", UniSDK.getInstance().getAppID() + ""));
         params.add(new BasicNameValuePair("type", "2"));

@@ -295,9 +295,7 @@ public class YhtService {
 
     public static String getsign(String content) {
         try {
-            MessageDigest messageDigest = null;
-
-            messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(content.getBytes());
 
             byte[] bytes = messageDigest.digest();

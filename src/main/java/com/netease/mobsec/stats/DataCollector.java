@@ -56,8 +56,6 @@ public class DataCollector {
 
     private void reset() {
         try {
-            payload = null;
-            records = null;
             records = new JSONArray();
             payload = new JSONObject();
         } catch (Exception ignored) { }
