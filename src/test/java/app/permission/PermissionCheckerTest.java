@@ -41,7 +41,7 @@ public class PermissionCheckerTest extends SdkTestCase {
         }
     }
 
-    /** Job 15 force mode: a denial leaves an uncancellable dialog whose button opens the settings page (3003); a full grant goes on. */
+    /** Force mode: a denial leaves an uncancellable dialog whose button opens the settings page (3003); a full grant goes on. */
     @Test
     public void forceDenialLeadsToSettings() {
         Checker checker = new Checker(() -> flows++, activity, "1");
@@ -60,7 +60,7 @@ public class PermissionCheckerTest extends SdkTestCase {
         assertEquals(1, flows);
     }
 
-    /** Job 15 non-force mode: a denial goes on, and only once (initFlowDone) however often denied or later granted; @DefaultMethod runs for its code only. */
+    /** Non-force mode: a denial goes on, and only once (initFlowDone) however often denied or later granted; @DefaultMethod runs for its code only. */
     @Test
     public void nonForceGoesOnOnceAndRunsDefaultMethod() {
         Checker checker = new Checker(() -> flows++, activity, "0");

@@ -78,7 +78,7 @@ public class UniSDKTest extends SdkTestCase {
         return activity;
     }
 
-    /** Job 11: UniApplication loads the SDK params and the meta-data into UniSDK. */
+    /** UniApplication loads the SDK params and the meta-data into UniSDK. */
     @Test
     public void applicationStartReadsParamsAndMetaData() {
         assertSame(app, sdk.getApplication());
@@ -91,7 +91,7 @@ public class UniSDKTest extends SdkTestCase {
         assertTrue(sdk.log_enable);
     }
 
-    /** Job 11: proxies in UNI_APPLICATION_PROXY_NAME (".x" = SDK package) and the game proxy get the calls. */
+    /** Proxies in UNI_APPLICATION_PROXY_NAME (".x" = SDK package) and the game proxy get the calls. */
     @Test
     public void applicationProxiesGetTheirCalls() {
         calls.clear();
@@ -104,7 +104,7 @@ public class UniSDKTest extends SdkTestCase {
         assertEquals(List.of("attach", "attach", "create", "create", "config", "config", "terminate", "terminate"), calls);
     }
 
-    /** Job 11: a manifest without YhtUrl is reported through onResult(2, ...). */
+    /** A manifest without YhtUrl is reported through onResult(2, ...). */
     @Test
     public void missingYhtUrlIsReported() {
         Listener listener = new Listener();
@@ -114,7 +114,7 @@ public class UniSDKTest extends SdkTestCase {
         assertEquals(List.of("2 The YhtUrl is not configed in AndroidManifest.xml."), listener.results);
     }
 
-    /** Job 13: the manifest's YhtChannel, else the APK's logic channel, else Uni_Channel. */
+    /** The manifest's YhtChannel, else the APK's logic channel, else Uni_Channel. */
     @Test
     public void sdkChannelOrder() throws Exception {
         File apk = File.createTempFile("channel", ".apk");
@@ -134,7 +134,7 @@ public class UniSDKTest extends SdkTestCase {
         assertEquals(10001, sdk.getSDKChannel());
     }
 
-    /** Job 13: onYhtResult drops the user ID's last dot segment, keeps one without a dot, and calls the listeners. */
+    /** onYhtResult drops the user ID's last dot segment, keeps one without a dot, and calls the listeners. */
     @Test
     public void yhtResultTrimsUserId() {
         Listener listener = new Listener();
@@ -149,7 +149,7 @@ public class UniSDKTest extends SdkTestCase {
         assertEquals("100001", sdk.getSDKUserID());
     }
 
-    /** Job 11: UniSDK.init creates the plugins the params name; a kind they do not name does nothing. */
+    /** UniSDK.init creates the plugins the params name; a kind they do not name does nothing. */
     @Test
     public void pluginsComeFromParams() throws Exception {
         start();
@@ -164,7 +164,7 @@ public class UniSDKTest extends SdkTestCase {
         assertEquals(false, UniUpdate.getInstance().update());
     }
 
-    /** Job 12: the activity lifecycle reaches the callback XingYouSDK registered. */
+    /** The activity lifecycle reaches the callback XingYouSDK registered. */
     @Test
     public void lifecycleReachesActivityCallback() throws Exception {
         start();

@@ -24,7 +24,7 @@ public class CustomX509TrustManagerTest extends SdkTestCase {
             + "AiBx9wgX4WcHxQhlH3imL7hFrBvSjSfwVV1WwfV0vTROgAIga0IhzFUQV6WQhHAn"
             + "sOOGzMrlBt8995z3FDgdGCMBa9s=\n-----END CERTIFICATE-----\n";
 
-    /** Job 17: an added certificate is trusted only after reloadTrustManager, and its issuer is appended. */
+    /** An added certificate is trusted only after reloadTrustManager, and its issuer is appended. */
     @Test
     public void trustsAddedCertificateAfterReload() throws Exception {
         X509Certificate[] chain = {(X509Certificate) CertificateFactory.getInstance("X.509")

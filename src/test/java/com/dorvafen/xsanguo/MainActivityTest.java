@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import testsupport.SdkTestCase;
 
-/** MainActivity as the game engine calls it (PLAN.md jobs 1-10), against the stand-in server. */
+/** MainActivity as the game engine calls it, against the stand-in server. */
 public class MainActivityTest extends SdkTestCase {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -124,7 +124,7 @@ public class MainActivityTest extends SdkTestCase {
         return results.stream().filter(r -> r.startsWith(prefix)).findFirst().orElse(null);
     }
 
-    /** Job 1: window flags, the guide stays shut (agreement recorded), XY init ends after its dialog and the grant. */
+    /** Window flags, the guide stays shut (agreement recorded), XY init ends after its dialog and the grant. */
     @Test
     public void initSdkEndsXyInitAfterPrivacyDialogAndPermission() throws Exception {
         start();
@@ -144,7 +144,7 @@ public class MainActivityTest extends SdkTestCase {
         await(() -> logged("XingYouSDK", "init sdk success"));
     }
 
-    /** Jobs 2-4: login answers the server's reply, logout, switchAccount clears the XY token, no network gives 100001. */
+    /** Login answers the server's reply, logout, switchAccount clears the XY token, no network gives 100001. */
     @Test
     public void loginLogoutSwitchAccountAndNoNetwork() throws Exception {
         MainActivity sdk = loggedIn();
@@ -162,7 +162,7 @@ public class MainActivityTest extends SdkTestCase {
         await(() -> result("100001 ") != null);
     }
 
-    /** Job 7: a missing key shows charge_fail; good JSON gets a YHT order and reaches the XY pay (unpaid). */
+    /** A missing key shows charge_fail; good JSON gets a YHT order and reaches the XY pay (unpaid). */
     @Test
     public void showPayUiToastOrXyPay() throws Exception {
         MainActivity sdk = loggedIn();
@@ -176,7 +176,7 @@ public class MainActivityTest extends SdkTestCase {
         await(() -> logged("XYGameSDK", "pay yht\\S+: 402 .*"));
     }
 
-    /** Job 8: types 1, 2 and 3 reach the XY role report (create, enter, upgrade) and datacenter/game. */
+    /** Types 1, 2 and 3 reach the XY role report (create, enter, upgrade) and datacenter/game. */
     @Test
     public void submitExtraDataReachesXyAndDatacenter() throws Exception {
         MainActivity sdk = loggedIn();
@@ -199,7 +199,7 @@ public class MainActivityTest extends SdkTestCase {
                 "/datacenter/game 1 9001 1 7", "/datacenter/game 2 9001 2 7", "/datacenter/game 3 9001 3 7"), seen);
     }
 
-    /** Jobs 9-10: channel settings, debug info, plugins by class name, no share/update plugin, init's callback, one progress dialog. */
+    /** Channel settings, debug info, plugins by class name, no share/update plugin, init's callback, one progress dialog. */
     @Test
     public void channelPluginsInitAndProgressDialog() throws Exception {
         MainActivity sdk = start();
@@ -223,7 +223,7 @@ public class MainActivityTest extends SdkTestCase {
         assertFalse(first.isShowing());
     }
 
-    /** Job 10: encodeLoginResult builds the game's login JSON, and "" without a YHT result. */
+    /** encodeLoginResult builds the game's login JSON, and "" without a YHT result. */
     @Test
     public void encodeLoginResult() throws Exception {
         MainActivity sdk = start();
@@ -241,7 +241,7 @@ public class MainActivityTest extends SdkTestCase {
         assertEquals("", sdk.encodeLoginResult(login, null));
     }
 
-    /** Job 10: trustCA(null) keeps the default; "" (no certificate) and a folder holding one set a new factory. */
+    /** trustCA(null) keeps the default; "" (no certificate) and a folder holding one set a new factory. */
     @Test
     public void trustCaLoadsCertificatesUnderCertPath() throws Exception {
         MainActivity sdk = start();
@@ -270,7 +270,7 @@ public class MainActivityTest extends SdkTestCase {
         }
     }
 
-    /** Job 10: the guide by itself links its two 《...》 to the policy and agreement pages, and shows a text without or ending in 《; 同意 records the agreement. */
+    /** The guide by itself links its two 《...》 to the policy and agreement pages, and shows a text without or ending in 《; 同意 records the agreement. */
     @Test
     public void upgradeDialogLinksAndAgree() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,7 +13,7 @@ import testsupport.SdkTestCase;
 
 public class ResourceHelperTest extends SdkTestCase {
 
-    /** Job 17: "R.type.name" resolves through the resources and through com.xy.ltzh.R; other names give 0. */
+    /** "R.type.name" resolves through the resources and through com.xy.ltzh.R; other names give 0. */
     @Test
     public void resolvesFullNames() {
         Context app = RuntimeEnvironment.getApplication();

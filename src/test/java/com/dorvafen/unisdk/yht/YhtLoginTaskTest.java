@@ -18,7 +18,7 @@ import testsupport.SdkTestCase;
 
 public class YhtLoginTaskTest extends SdkTestCase {
 
-    /** Job 14: the XY login's token passes the game server (100000, reply, user ID); a bogus one or a reply that isn't JSON gives 100001. */
+    /** The XY login's token passes the game server (100000, reply, user ID); a bogus one or a reply that isn't JSON gives 100001. */
     @Test
     public void loginChecksXyTokenWithGameServer() throws Exception {
         Activity activity = UniSDKTest.start();

@@ -68,7 +68,7 @@ public class YhtServiceTest extends SdkTestCase {
         await(() -> failures.size() + answers.size() >= count);
     }
 
-    /** Job 14: submit parses the server's privacy settings into a YhtResponse. */
+    /** submit parses the server's privacy settings into a YhtResponse. */
     @Test
     public void submitParsesPrivacySettings() {
         YhtService.submit(activity, yht);
@@ -81,7 +81,7 @@ public class YhtServiceTest extends SdkTestCase {
         assertTrue(response.getAgreementUrl().endsWith("/privacy/agreement"));
     }
 
-    /** Job 14: an order signed with orderKey is made and checked; a wrong key or unknown order number fails. */
+    /** An order signed with orderKey is made and checked; a wrong key or unknown order number fails. */
     @Test
     public void payMakesAndChecksOrder() {
         YhtService.Yhtpay(activity, order(UniSDK.getInstance().getSDKParams().getString("orderKey")), pay);
@@ -94,7 +94,7 @@ public class YhtServiceTest extends SdkTestCase {
         assertTrue(failures.containsAll(List.of("下单失败", "获取订单失败，请检查orderKey")));
     }
 
-    /** Job 14: submitExtraData and YhtInAppPurchase post their forms to the server. */
+    /** submitExtraData and YhtInAppPurchase post their forms to the server. */
     @Test
     public void extraDataAndInAppPurchaseReachServer() throws Exception {
         String role = "r" + System.nanoTime();
@@ -112,13 +112,13 @@ public class YhtServiceTest extends SdkTestCase {
         assertEquals("45", event.get("appid"));
     }
 
-    /** Job 14: getsign is the MD5 lowercase hex, zero-padded. */
+    /** getsign is the MD5 lowercase hex, zero-padded. */
     @Test
     public void getsignIsMd5Hex() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", YhtService.getsign("abc"));
     }
 
-    /** Job 14: a failed request (here a 404) reaches onYhtFailed and onPayFailed. */
+    /** A failed request (here a 404) reaches onYhtFailed and onPayFailed. */
     @Test
     public void failedRequestsAreReported() {
         Application app = RuntimeEnvironment.getApplication();

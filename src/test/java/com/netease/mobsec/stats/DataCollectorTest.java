@@ -51,7 +51,7 @@ public class DataCollectorTest extends SdkTestCase {
         }
     }
 
-    /** Job 16: samples with all four readings come back from flush(); one missing any is left out; none after stop(). */
+    /** Samples with all four readings come back from flush(); one missing any is left out; none after stop(). */
     @Test
     public void flushesCompleteSamplesUntilStopped() throws Exception {
         config(0, 0);
@@ -84,7 +84,7 @@ public class DataCollectorTest extends SdkTestCase {
         assertFalse(sensors.hasListener(collector.deviceInfo));
     }
 
-    /** Job 16: ConfigStore's maxRecords, interval and duration replace the defaults (10, 1000 ms, 5 min). */
+    /** ConfigStore's maxRecords, interval and duration replace the defaults (10, 1000 ms, 5 min). */
     @Test
     public void takesConfiguredLimits() {
         config(1, 0);

@@ -80,7 +80,7 @@ public class XYGameSDKTest extends SdkTestCase {
         return (Bundle) result(2);
     }
 
-    /** Job 15 init: privacy dialog and its 《服务条款》 page, 不同意/同意, permission request, settings page result, success. */
+    /** Init: privacy dialog and its 《服务条款》 page, 不同意/同意, permission request, settings page result, success. */
     @Test
     public void initOnFirstUseAsksAgreementAndPermission() throws Exception {
         init();
@@ -123,7 +123,7 @@ public class XYGameSDKTest extends SdkTestCase {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 15 login: a new guest's bundle from the config file, the account kept and reused, a wrong password; loginMyData. */
+    /** Login: a new guest's bundle from the config file, the account kept and reused, a wrong password; loginMyData. */
     @Test
     public void loginKeepsGuestAccount() throws Exception {
         Bundle guest = loggedIn();
@@ -153,7 +153,7 @@ public class XYGameSDKTest extends SdkTestCase {
         assertEquals("hi", LoginExtraInfo.noticeMsg);
     }
 
-    /** Job 15 real name: a minor's countdown starts with startGame, pauses with the activity, and its end goes back to login, also past ticks queued on a busy main thread. */
+    /** Real name: a minor's countdown starts with startGame, pauses with the activity, and its end goes back to login, also past ticks queued on a busy main thread. */
     @Test
     public void minorCountdownEndsInBackToLogin() throws Exception {
         loggedIn();
@@ -187,7 +187,7 @@ public class XYGameSDKTest extends SdkTestCase {
         assertTrue(result(6) instanceof Bundle);
     }
 
-    /** Job 15 role reports: create, enter and upgrade reach the XY server with XingYouSDK's map (serverId an Integer). */
+    /** Role reports: create, enter and upgrade reach the XY server with XingYouSDK's map (serverId an Integer). */
     @Test
     public void roleReportsReachServer() throws Exception {
         loggedIn();
@@ -208,7 +208,7 @@ public class XYGameSDKTest extends SdkTestCase {
                 .sorted().collect(Collectors.joining(",")));
     }
 
-    /** Job 15 pay: unpaid fails with 402; once the billing side marks it paid it succeeds with the doid. */
+    /** Pay: unpaid fails with 402; once the billing side marks it paid it succeeds with the doid. */
     @Test
     public void payFailsUntilPaid() throws Exception {
         loggedIn();
